@@ -44,10 +44,6 @@ public class BarChart extends View {
         invalidate();
     }
 
-    public BarData getData() {
-        return mData;
-    }
-
     public void setAutoScaleMinMaxEnabled(boolean enabled) {
     }
 
@@ -86,7 +82,7 @@ public class BarChart extends View {
     /**
      * The part of each bar's height drawn now, from 0 to 1.
      */
-    public float getPhase() {
+    private float getPhase() {
         if (mAnimationMillis <= 0) {
             return 1f;
         }
