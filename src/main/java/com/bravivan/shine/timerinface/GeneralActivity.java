@@ -128,7 +128,9 @@ public class GeneralActivity extends Activity {
 			}
 			
 			// put text in text view
-			totalday.setText(timeStr.toString());
+			// All hours stored as zero leave timeStr empty, so zero seconds is shown as below.
+			totalday.setText(timeStr.length() > 0 ? timeStr.toString()
+					: "0 "+this.getResources().getString(R.string.second));
 		}
 		else{
 
