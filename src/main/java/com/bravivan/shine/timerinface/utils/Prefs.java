@@ -74,19 +74,19 @@ public class Prefs
 		InitPreference(cxt);
 		boolean modified = false;
 		if (value instanceof Float){
-			preferences.edit().putFloat(key, (float) value).commit();
+			modified = preferences.edit().putFloat(key, (float) value).commit();
 		}
 		else if (value instanceof Long){
-			preferences.edit().putLong(key, (long) value).commit();
+			modified = preferences.edit().putLong(key, (long) value).commit();
 		}
 		else if (value instanceof Integer){
-			preferences.edit().putInt(key, (int) value).commit();
+			modified = preferences.edit().putInt(key, (int) value).commit();
 		}
 		else if (value instanceof String){
-			preferences.edit().putString(key, (String) value).commit();
+			modified = preferences.edit().putString(key, (String) value).commit();
 		}
 		else if (value instanceof Boolean){
-			preferences.edit().putBoolean(key, (Boolean) value).commit();
+			modified = preferences.edit().putBoolean(key, (Boolean) value).commit();
 		}
 		return modified;
 	}
