@@ -66,6 +66,7 @@ public class TimerInFaceDataHelper extends SQLiteOpenHelper {
                 listDayTimer.add(faceItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // The database is closed after every call, so each method reopens it through
         // getWritableDatabase.
@@ -117,6 +118,7 @@ public class TimerInFaceDataHelper extends SQLiteOpenHelper {
             }else {
                 faceItem.setTime_second(0);
             }
+            cursor.close();
             listDayTimerW.add(faceItem);
         }
 
