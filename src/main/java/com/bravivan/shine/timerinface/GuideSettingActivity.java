@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.bravivan.shine.timerinface.utils.MainUtils;
 import com.bravivan.shine.timerinface.utils.Prefs;
 
 /**
@@ -89,9 +90,8 @@ public class GuideSettingActivity extends Activity {
 
 		// get time form Prefers
 
-		int warringTimeSetup = (Integer) Prefs.getValue("key_waring_time", 45, this);//default is 45
-		// These defaults are repeated in the click handlers below, so they must be kept in sync.
-		int limitTimeSetup = (Integer) Prefs.getValue("key_limit_time", 60, this); //default is 60
+		int warringTimeSetup = (Integer) Prefs.getValue("key_waring_time", MainUtils.WARING_TIME_DEFAULT, this);
+		int limitTimeSetup = (Integer) Prefs.getValue("key_limit_time", MainUtils.LIMIT_TIME_DEFAULT, this);
 
 		// put text time to edit text
 		waringEditText.setText(""+warringTimeSetup);
@@ -127,7 +127,7 @@ public class GuideSettingActivity extends Activity {
 							
 							// get time form Prefers
 
-							int warringTimeSetup = (Integer) Prefs.getValue("key_waring_time", 45, mContext);//default is 45
+							int warringTimeSetup = (Integer) Prefs.getValue("key_waring_time", MainUtils.WARING_TIME_DEFAULT, mContext);
 							
 							waringEditText.setText(""+warringTimeSetup);
 						}
@@ -168,7 +168,7 @@ public class GuideSettingActivity extends Activity {
 							
 							// get time form Prefers
 
-							int limitTimeSetup = (Integer) Prefs.getValue("key_limit_time", 60, mContext); //default is 60
+							int limitTimeSetup = (Integer) Prefs.getValue("key_limit_time", MainUtils.LIMIT_TIME_DEFAULT, mContext);
 							
 							limitEditText.setText(""+limitTimeSetup);
 						}

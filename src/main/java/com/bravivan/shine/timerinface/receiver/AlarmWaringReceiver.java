@@ -11,6 +11,7 @@ import android.support.v4.app.TaskStackBuilder;
 
 import com.bravivan.shine.timerinface.MainActivity;
 import com.bravivan.shine.timerinface.R;
+import com.bravivan.shine.timerinface.utils.MainUtils;
 import com.bravivan.shine.timerinface.utils.Prefs;
 
 public class AlarmWaringReceiver extends BroadcastReceiver {
@@ -22,7 +23,7 @@ public class AlarmWaringReceiver extends BroadcastReceiver {
         // totaltimer holds seconds. Adding 5 before dividing rounds up when within 5 seconds of
         // the next minute: 2695 s gives 2700 / 60 = 45.
         int miniuteTotal = (int) Prefs.getValue("totaltimer", 0, context);
-        int minuteWaring = (int) Prefs.getValue("key_waring_time", 45, context);
+        int minuteWaring = (int) Prefs.getValue("key_waring_time", MainUtils.WARING_TIME_DEFAULT, context);
         miniuteTotal = (miniuteTotal + 5) / 60;
         // The stored total is only updated on a window change, so it can lag behind when the alarm
         // fires. The shown value is never below the warning setting.

@@ -163,8 +163,8 @@ public class MainAccessibilityService extends AccessibilityService {
 
             if (MainUtils.checkIsFace(packageName, isContainMess)) {
                 int timeTotal = (int) Prefs.getValue("totaltimer", 0, this);
-                int limitTime = (int) Prefs.getValue("key_limit_time", 60, this);
-                int waringTime = (int) Prefs.getValue("key_waring_time", 45, this);
+                int limitTime = (int) Prefs.getValue("key_limit_time", MainUtils.LIMIT_TIME_DEFAULT, this);
+                int waringTime = (int) Prefs.getValue("key_waring_time", MainUtils.WARING_TIME_DEFAULT, this);
                 // Seconds left until the warning, e.g. 45 min with 2000 s used gives 2700 - 2000 =
                 // 700 s. No alarm is set once this reaches 0.
                 int waringTimeAlarm = waringTime * 60 - timeTotal;
@@ -250,7 +250,7 @@ public class MainAccessibilityService extends AccessibilityService {
 
     private void showWaring() {
         int miniuteTotal = (int) Prefs.getValue("totaltimer", 0, getApplicationContext());
-        int minuteWaring = (int) Prefs.getValue("key_waring_time", 45, this);
+        int minuteWaring = (int) Prefs.getValue("key_waring_time", MainUtils.WARING_TIME_DEFAULT, this);
         miniuteTotal = (miniuteTotal + 5) / 60;
         if(miniuteTotal < minuteWaring){
             miniuteTotal = minuteWaring;
