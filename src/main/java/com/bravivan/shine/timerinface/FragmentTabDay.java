@@ -83,7 +83,6 @@ public class FragmentTabDay extends Fragment {
         value = new ArrayList<>();
         Calendar c = Calendar.getInstance();
         Date rightNow = c.getTime();
-        rightNow.getHours();
         int day = rightNow.getDate();
         int month = rightNow.getMonth() + 1;
         int year = rightNow.getYear() + 1900;

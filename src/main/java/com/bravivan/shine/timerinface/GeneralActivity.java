@@ -70,7 +70,6 @@ public class GeneralActivity extends Activity {
 		Calendar c = Calendar.getInstance();
 		Date rightNow = c.getTime();
 
-		int hour = rightNow.getHours();
 		int day = rightNow.getDate();
 		// Date.getMonth is zero-based and getYear counts from 1900. Both are shifted so the key
 		// matches the stored "day,month,year" format.
@@ -243,8 +242,6 @@ public class GeneralActivity extends Activity {
 	}
 
 	private void updateYear() {
-		// list year
-		ArrayList<String> yearList = new ArrayList<String>();
 		Calendar mCalendar = Calendar.getInstance();
 		Date mDate = mCalendar.getTime();
 

@@ -196,8 +196,7 @@ public class MainAccessibilityService extends AccessibilityService {
     @SuppressLint("NewApi")
     private boolean isScreenOn() {
         // isInteractive exists only from LOLLIPOP; the runtime check is why NewApi is suppressed.
-        boolean isOn = isVersionLagerLL ? mPower.isInteractive() : mPower.isScreenOn();
-        return isOn;
+        return isVersionLagerLL ? mPower.isInteractive() : mPower.isScreenOn();
     }
 
     /**
