@@ -111,7 +111,7 @@ public class TimerInFaceDataHelper extends SQLiteOpenHelper {
             faceItem.setId_time(id);
             faceItem.convertIdToDay();
             String selectQuery = "SELECT time_second FROM " + TABLE_TIMEINFACE + " WHERE id_time = ?";
-            Cursor cursor = dbMain.rawQuery(selectQuery, new String[]{String.valueOf(id)});
+            Cursor cursor = dbMain.rawQuery(selectQuery, new String[]{id});
             if (cursor.moveToFirst()) {
                 int time_second = cursor.getInt(0);
                 faceItem.setTime_second(time_second);
