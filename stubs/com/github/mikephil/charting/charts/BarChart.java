@@ -25,7 +25,6 @@ import com.github.mikephil.charting.data.BarEntry;
 public class BarChart extends View {
 
     private final XAxis mXAxis = new XAxis();
-    private final YAxis mAxisLeft = new YAxis();
     private final YAxis mAxisRight = new YAxis();
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private BarData mData;
@@ -142,9 +141,7 @@ public class BarChart extends View {
             }
         }
         canvas.drawLine(left, bottom, right, bottom, mPaint);
-        if (mAxisLeft.isEnabled()) {
-            canvas.drawLine(left, top, left, bottom, mPaint);
-        }
+        canvas.drawLine(left, top, left, bottom, mPaint);
         if (mAxisRight.isEnabled()) {
             canvas.drawLine(right, top, right, bottom, mPaint);
         }
@@ -154,15 +151,13 @@ public class BarChart extends View {
         mPaint.setTextAlign(Paint.Align.RIGHT);
         canvas.drawText(mDescription, right, getHeight() - textSize * 0.3f, mPaint);
 
-        if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
-            mPaint.setTypeface(mXAxis.getTypeface());
-            mPaint.setTextAlign(Paint.Align.CENTER);
-            for (int i = 0; i < count; i += mXAxis.getSpaceBetweenLabels() + 1) {
-                canvas.drawText(mData.getXVals().get(i), left + slot * (i + 0.5f),
-                        bottom + textSize * 1.2f, mPaint);
-            }
-            mPaint.setTypeface(null);
+        mPaint.setTypeface(mXAxis.getTypeface());
+        mPaint.setTextAlign(Paint.Align.CENTER);
+        for (int i = 0; i < count; i += mXAxis.getSpaceBetweenLabels() + 1) {
+            canvas.drawText(mData.getXVals().get(i), left + slot * (i + 0.5f),
+                    bottom + textSize * 1.2f, mPaint);
         }
+        mPaint.setTypeface(null);
 
         if (phase < 1f) {
             postInvalidateOnAnimation();

@@ -7,8 +7,8 @@ package com.github.mikephil.charting.components;
 import android.graphics.Typeface;
 
 /**
- * The x axis: where its labels go, their typeface, its grid lines and how many labels are
- * skipped between two drawn ones.
+ * The x axis, its labels always under the bars: their typeface, its grid lines and how many
+ * labels are skipped between two drawn ones.
  */
 public class XAxis {
 
@@ -16,17 +16,14 @@ public class XAxis {
         BOTTOM
     }
 
-    private XAxisPosition mPosition = XAxisPosition.BOTTOM;
     private Typeface mTypeface = Typeface.DEFAULT;
     private boolean mDrawGridLines = true;
     private int mSpaceBetweenLabels = 4;
 
+    /**
+     * BOTTOM is the only position, so there is nothing to store.
+     */
     public void setPosition(XAxisPosition position) {
-        mPosition = position;
-    }
-
-    public XAxisPosition getPosition() {
-        return mPosition;
     }
 
     public void setTypeface(Typeface typeface) {
